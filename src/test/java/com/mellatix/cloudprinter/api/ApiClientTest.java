@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.mellatix.cloudprinter.PrintContract;
+import com.mellatix.cloudprinter.WithPrintServers;
 import com.mellatix.cloudprinter.data.JobHistory;
 import com.mellatix.cloudprinter.data.PrefsManager;
 import com.mellatix.cloudprinter.data.PrintMode;
@@ -18,9 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,27 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import standin.PrintServers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
+public class ApiClientTest extends WithPrintServers {
 
-    private static PrintServers servers;
     private Application app;
     private PrefsManager prefs;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = new PrintServers("test-key").start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = new PrefsManager(app);
-        servers.jobs.clear();
     }
 
     private File file(String name, byte[] bytes) throws Exception {

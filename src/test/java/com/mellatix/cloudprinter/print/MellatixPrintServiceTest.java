@@ -14,6 +14,7 @@ import android.print.PrintJobInfo;
 import android.print.PrinterCapabilitiesInfo;
 import android.print.PrinterInfo;
 
+import com.mellatix.cloudprinter.WithPrintServers;
 import com.mellatix.cloudprinter.data.PrefsManager;
 import com.mellatix.cloudprinter.data.PrintMode;
 import com.mellatix.cloudprinter.ui.SettingsActivity;
@@ -22,39 +23,24 @@ import com.mellatix.cloudprinter.util.FileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PrintServers;
 import standin.PrintSpooler;
 
 @RunWith(RobolectricTestRunner.class)
-public class MellatixPrintServiceTest {
+public class MellatixPrintServiceTest extends WithPrintServers {
 
-    private static PrintServers servers;
     private MellatixPrintService service;
     private PrintSpooler spooler;
     private PrefsManager prefs;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = new PrintServers("test-key").start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        servers.jobs.clear();
         service = Robolectric.buildService(MellatixPrintService.class).create().get();
         prefs = new PrefsManager(service);
         spooler = new PrintSpooler(service);

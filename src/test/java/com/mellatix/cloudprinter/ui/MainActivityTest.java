@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mellatix.cloudprinter.R;
+import com.mellatix.cloudprinter.WithPrintServers;
 import com.mellatix.cloudprinter.api.ApiClient;
 import com.mellatix.cloudprinter.api.PrintPayload;
 import com.mellatix.cloudprinter.data.JobHistory;
@@ -25,9 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.zip.InflaterInputStream;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,30 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PrintServers;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainActivityTest {
+public class MainActivityTest extends WithPrintServers {
 
-    private static PrintServers servers;
     private PrefsManager prefs;
     private ActivityController<MainActivity> controller;
     private MainActivity home;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = new PrintServers("test-key").start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
     @Before
     public void setUp() {
-        servers.jobs.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();
         prefs = new PrefsManager(home);

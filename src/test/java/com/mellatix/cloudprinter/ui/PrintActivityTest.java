@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mellatix.cloudprinter.PrintContract;
+import com.mellatix.cloudprinter.WithPrintServers;
 import com.mellatix.cloudprinter.R;
 import com.mellatix.cloudprinter.data.PrefsManager;
 import com.mellatix.cloudprinter.data.PrintMode;
@@ -21,9 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,28 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.PrintServers;
-
 @RunWith(RobolectricTestRunner.class)
-public class PrintActivityTest {
+public class PrintActivityTest extends WithPrintServers {
 
-    private static PrintServers servers;
     private PrefsManager prefs;
     private PrintActivity print;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = new PrintServers("test-key").start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        servers.stop();
-    }
-
     @Before
     public void setUp() {
-        servers.jobs.clear();
         prefs = new PrefsManager(RuntimeEnvironment.getApplication());
         prefs.saveHub("test-key", "Office");
         prefs.setMode(PrintMode.CLOUD_HUB);
