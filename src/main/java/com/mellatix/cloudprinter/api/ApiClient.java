@@ -372,7 +372,7 @@ public class ApiClient {
             String s = String.valueOf(v).trim().toLowerCase(java.util.Locale.ROOT);
             return s.equals("false") || s.equals("error") || s.equals("failed") || s.equals("fail") || s.equals("0");
         }
-        return json.has("error") && !json.has("file_url") && !json.has("url");
+        return !json.isNull("error") && !json.has("file_url") && !json.has("url");
     }
 
     /**

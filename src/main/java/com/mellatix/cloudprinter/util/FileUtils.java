@@ -76,8 +76,9 @@ public final class FileUtils {
     /** Copies a uri into the private job cache and returns the local file. */
     public static File copyToCache(Context c, Uri uri, String fileName) throws Exception {
         // The millisecond prefix keeps repeated copies of the same name from overwriting each
-        // other.
-        File out = new File(jobsDir(c), System.currentTimeMillis() + "_" + fileName);
+        // other. Reserved characters become "_", so the copy stays in the job folder.
+        File out = new File(jobsDir(c),
+                System.currentTimeMillis() + "_" + fileName.replaceAll("[\\\\/:*?\"<>|]", "_"));
         try (InputStream in = c.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
             if (in == null) throw new Exception("Cannot open file");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +176,31 @@ public class PrintActivityTest extends WithPrintServers {
         assertEquals("invoice.pdf", servers.jobs.get(0).fileName);
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(print.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
+    }
+
+    @Test
+    public void requestedFileNameWithAFolderIsPrinted() throws Exception {
+        open(new Intent(PrintContract.ACTION_PRINT).putExtra(PrintContract.EXTRA_FILE_NAME, "May/invoice.pdf")
+                .putExtra(Intent.EXTRA_STREAM, document("y", "%PDF-1.4 may".getBytes())));
+        pressPrimaryAndWait();
+        assertEquals("Sent to printer", text(R.id.tvResultTitle));
+        assertEquals(1, servers.jobs.size());
+    }
+
+    @Test
+    public void autoPrintIsNotRepeatedWhenTheScreenTurns() throws Exception {
+        ActivityController<PrintActivity> controller = Robolectric.buildActivity(PrintActivity.class,
+                new Intent(PrintContract.ACTION_PRINT).putExtra(PrintContract.EXTRA_AUTO_PRINT, true)
+                        .putExtra(Intent.EXTRA_TEXT, "once")).setup();
+        print = controller.get();
+        awaitResult();
+
+        Configuration turned = new Configuration(print.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        print = controller.configurationChange(turned).get();
+        awaitResult();
+        assertEquals(1, servers.jobs.size());
         assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
     }
 }
