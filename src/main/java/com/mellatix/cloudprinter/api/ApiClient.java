@@ -339,8 +339,7 @@ public class ApiClient {
 
     private static String readMessage(JSONObject json, boolean success) {
         if (success) {
-            String msg = firstString(json, "message", "Message", "msg");
-            return msg;
+            return firstString(json, "message", "Message", "msg");
         }
         // Errors may come as a "detail" array of {"msg": ...} objects or plain strings.
         Object detail = json.opt("detail");

@@ -208,51 +208,51 @@ public final class ActivityMainBinding implements ViewBinding {
         ItemActionBinding actTest = ItemActionBinding.bind(actTestView);
 
         id = R.id.btnClear;
-        // If this id is on a view of a different class, the cast throws ClassCastException instead
-        // of the missingId error.
-        MaterialButton btnClear = (MaterialButton) ViewBindings.findChildViewById(view, id);
+        // If this id is on a view of a different class, the assignment throws ClassCastException
+        // instead of the missingId error.
+        MaterialButton btnClear = ViewBindings.findChildViewById(view, id);
         if (btnClear == null) {
             throw missingId(view, id);
         }
 
         id = R.id.btnEnableService;
-        MaterialButton btnEnableService = (MaterialButton) ViewBindings.findChildViewById(view, id);
+        MaterialButton btnEnableService = ViewBindings.findChildViewById(view, id);
         if (btnEnableService == null) {
             throw missingId(view, id);
         }
 
         id = R.id.btnSettings;
-        ImageButton btnSettings = (ImageButton) ViewBindings.findChildViewById(view, id);
+        ImageButton btnSettings = ViewBindings.findChildViewById(view, id);
         if (btnSettings == null) {
             throw missingId(view, id);
         }
 
         id = R.id.content;
-        LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout content = ViewBindings.findChildViewById(view, id);
         if (content == null) {
             throw missingId(view, id);
         }
 
         id = R.id.header;
-        LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout header = ViewBindings.findChildViewById(view, id);
         if (header == null) {
             throw missingId(view, id);
         }
 
         id = R.id.ivModeIcon;
-        ImageView ivModeIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView ivModeIcon = ViewBindings.findChildViewById(view, id);
         if (ivModeIcon == null) {
             throw missingId(view, id);
         }
 
         id = R.id.jobsContainer;
-        LinearLayout jobsContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout jobsContainer = ViewBindings.findChildViewById(view, id);
         if (jobsContainer == null) {
             throw missingId(view, id);
         }
 
         id = R.id.modeCard;
-        LinearLayout modeCard = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout modeCard = ViewBindings.findChildViewById(view, id);
         if (modeCard == null) {
             throw missingId(view, id);
         }
@@ -262,49 +262,49 @@ public final class ActivityMainBinding implements ViewBinding {
         NestedScrollView root = (NestedScrollView) view;
 
         id = R.id.serviceCard;
-        MaterialCardView serviceCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+        MaterialCardView serviceCard = ViewBindings.findChildViewById(view, id);
         if (serviceCard == null) {
             throw missingId(view, id);
         }
 
         id = R.id.serviceIconBg;
-        FrameLayout serviceIconBg = (FrameLayout) ViewBindings.findChildViewById(view, id);
+        FrameLayout serviceIconBg = ViewBindings.findChildViewById(view, id);
         if (serviceIconBg == null) {
             throw missingId(view, id);
         }
 
         id = R.id.tvEmpty;
-        TextView tvEmpty = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView tvEmpty = ViewBindings.findChildViewById(view, id);
         if (tvEmpty == null) {
             throw missingId(view, id);
         }
 
         id = R.id.tvModeKey;
-        TextView tvModeKey = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView tvModeKey = ViewBindings.findChildViewById(view, id);
         if (tvModeKey == null) {
             throw missingId(view, id);
         }
 
         id = R.id.tvModeName;
-        TextView tvModeName = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView tvModeName = ViewBindings.findChildViewById(view, id);
         if (tvModeName == null) {
             throw missingId(view, id);
         }
 
         id = R.id.tvModeStatus;
-        TextView tvModeStatus = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView tvModeStatus = ViewBindings.findChildViewById(view, id);
         if (tvModeStatus == null) {
             throw missingId(view, id);
         }
 
         id = R.id.tvModeTarget;
-        TextView tvModeTarget = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView tvModeTarget = ViewBindings.findChildViewById(view, id);
         if (tvModeTarget == null) {
             throw missingId(view, id);
         }
 
         id = R.id.tvServiceDesc;
-        TextView tvServiceDesc = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView tvServiceDesc = ViewBindings.findChildViewById(view, id);
         if (tvServiceDesc == null) {
             throw missingId(view, id);
         }
@@ -337,7 +337,7 @@ public final class ActivityMainBinding implements ViewBinding {
     private static NullPointerException missingId(@NonNull View view, int id) {
         // The message uses the full resource name, in the form package:id/name, so the missing
         // view can be found in the layout.
-        String missingType = view.getResources().getResourceName(id);
-        return new NullPointerException("Missing required view with ID: " + missingType);
+        String missingId = view.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: " + missingId);
     }
 }
