@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.mellatix.cloudprinter.PrintContract;
 import com.mellatix.cloudprinter.data.JobHistory;
 import com.mellatix.cloudprinter.data.PrefsManager;
 import com.mellatix.cloudprinter.data.PrintMode;
@@ -255,8 +256,8 @@ public class ApiClient {
     }
 
     private static int parseDeviceId(String v) {
-        try { return TextUtils.isEmpty(v) ? 0 : Integer.parseInt(v.trim()); }
-        catch (NumberFormatException e) { return 0; }
+        try { return TextUtils.isEmpty(v) ? ApiConfig.WA_DEFAULT_DEVICE_ID : Integer.parseInt(v.trim()); }
+        catch (NumberFormatException e) { return ApiConfig.WA_DEFAULT_DEVICE_ID; }
     }
 
     /** True only when the gateway response says SUCCESS at the top level and for every message. */
@@ -425,7 +426,7 @@ public class ApiClient {
 
     private static void broadcast(Context context, PrintResult result) {
         try {
-            Intent i = new Intent("com.mellatix.cloudprinter.action.PRINT_RESULT");
+            Intent i = new Intent(PrintContract.ACTION_PRINT_RESULT);
             result.putInto(i);
             context.sendBroadcast(i);
         } catch (Exception ignore) {

@@ -2,6 +2,8 @@ package com.mellatix.cloudprinter.api;
 
 import android.content.Intent;
 
+import com.mellatix.cloudprinter.PrintContract;
+
 import org.json.JSONObject;
 
 /** Outcome of a single send. */
@@ -24,15 +26,16 @@ public class PrintResult {
     }
 
     public void putInto(Intent i) {
-        i.putExtra("status", success ? "success" : "failed");
-        i.putExtra("message", message);
-        i.putExtra("response", rawResponse);
-        i.putExtra("http_code", httpCode);
-        i.putExtra("mode", modeId);
-        i.putExtra("mode_name", modeName);
-        i.putExtra("file_url", fileUrl);
-        i.putExtra("file_name", fileName);
-        i.putExtra("source", source);
+        i.putExtra(PrintContract.EXTRA_STATUS,
+                success ? PrintContract.STATUS_SUCCESS : PrintContract.STATUS_FAILED);
+        i.putExtra(PrintContract.EXTRA_MESSAGE, message);
+        i.putExtra(PrintContract.EXTRA_RESPONSE, rawResponse);
+        i.putExtra(PrintContract.EXTRA_HTTP_CODE, httpCode);
+        i.putExtra(PrintContract.EXTRA_MODE, modeId);
+        i.putExtra(PrintContract.EXTRA_MODE_NAME, modeName);
+        i.putExtra(PrintContract.EXTRA_FILE_URL, fileUrl);
+        i.putExtra(PrintContract.EXTRA_FILE_NAME, fileName);
+        i.putExtra(PrintContract.EXTRA_SOURCE, source);
     }
 
     public JSONObject toJson() {

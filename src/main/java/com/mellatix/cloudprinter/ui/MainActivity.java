@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent it = new Intent(this, PrintActivity.class);
                     // Hands over a local file path instead of a content URI, so no permission
                     // grant is needed.
-                    it.putExtra("com.mellatix.cloudprinter.extra.LOCAL_FILE", pdf.getAbsolutePath());
+                    it.putExtra(PrintActivity.EXTRA_LOCAL_FILE, pdf.getAbsolutePath());
                     startActivity(it);
                 });
             } catch (Exception e) {

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.IntentCompat;
 
+import com.mellatix.cloudprinter.PrintContract;
 import com.mellatix.cloudprinter.R;
 import com.mellatix.cloudprinter.api.ApiClient;
 import com.mellatix.cloudprinter.api.PrintPayload;
@@ -140,8 +141,8 @@ public class PrintActivity extends AppCompatActivity {
 
     private void parseIntent(Intent intent) {
         String action = intent.getAction();
-        autoPrint = intent.getBooleanExtra("auto_print", false);
-        if ("com.mellatix.cloudprinter.action.PRINT".equals(action) || getCallingActivity() != null) {
+        autoPrint = intent.getBooleanExtra(PrintContract.EXTRA_AUTO_PRINT, false);
+        if (PrintContract.ACTION_PRINT.equals(action) || getCallingActivity() != null) {
             source = "integration";
         }
 
@@ -161,7 +162,7 @@ public class PrintActivity extends AppCompatActivity {
         }
 
         String text = intent.getStringExtra(Intent.EXTRA_TEXT);
-        String fileName = intent.getStringExtra("file_name");
+        String fileName = intent.getStringExtra(PrintContract.EXTRA_FILE_NAME);
 
         if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
             ArrayList<Uri> uris = IntentCompat.getParcelableArrayListExtra(
@@ -435,7 +436,7 @@ public class PrintActivity extends AppCompatActivity {
         // Hand the result back to the calling app.
         Intent result = new Intent();
         overall.putInto(result);
-        result.putExtra("results_json", all.toString());
+        result.putExtra(PrintContract.EXTRA_RESULTS_JSON, all.toString());
         setResult(allOk ? RESULT_OK : RESULT_FIRST_USER, result);
 
         binding.progressCard.setVisibility(View.GONE);
@@ -476,8 +477,8 @@ public class PrintActivity extends AppCompatActivity {
 
     private void setCancelledResult() {
         Intent intent = new Intent();
-        intent.putExtra("status", "cancelled");
-        intent.putExtra("message", "Cancelled by user");
+        intent.putExtra(PrintContract.EXTRA_STATUS, PrintContract.STATUS_CANCELLED);
+        intent.putExtra(PrintContract.EXTRA_MESSAGE, "Cancelled by user");
         setResult(RESULT_CANCELED, intent);
     }
 
