@@ -84,7 +84,7 @@ public class MellatixPrintService extends PrintService {
             try {
                 // Path separators and reserved characters become "_", e.g. "a/b:c.pdf" →
                 // "a_b_c.pdf". The timestamp prefix keeps same-named jobs apart.
-                String safeName = finalName.replaceAll("[\\\\/:*?\"<>|]", "_");
+                String safeName = FileUtils.safeFileName(finalName);
                 jobFile = new File(FileUtils.jobsDir(this),
                         System.currentTimeMillis() + "_" + safeName);
                 try (ParcelFileDescriptor.AutoCloseInputStream in =

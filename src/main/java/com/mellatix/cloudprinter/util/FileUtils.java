@@ -52,8 +52,14 @@ public final class FileUtils {
         }
         if (TextUtils.isEmpty(name)) name = uri.getLastPathSegment();
         if (TextUtils.isEmpty(name)) name = "document";
-        // Characters not allowed in file names become underscores, e.g. "a/b:c?.pdf" ->
-        // "a_b_c_.pdf".
+        return safeFileName(name);
+    }
+
+    /**
+     * Characters not allowed in file names become underscores, e.g. "a/b:c?.pdf" -> "a_b_c_.pdf",
+     * so a job file named after it stays in the job folder.
+     */
+    public static String safeFileName(String name) {
         return name.replaceAll("[\\\\/:*?\"<>|]", "_");
     }
 
@@ -76,9 +82,8 @@ public final class FileUtils {
     /** Copies a uri into the private job cache and returns the local file. */
     public static File copyToCache(Context c, Uri uri, String fileName) throws Exception {
         // The millisecond prefix keeps repeated copies of the same name from overwriting each
-        // other. Reserved characters become "_", so the copy stays in the job folder.
-        File out = new File(jobsDir(c),
-                System.currentTimeMillis() + "_" + fileName.replaceAll("[\\\\/:*?\"<>|]", "_"));
+        // other.
+        File out = new File(jobsDir(c), System.currentTimeMillis() + "_" + safeFileName(fileName));
         try (InputStream in = c.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
             if (in == null) throw new Exception("Cannot open file");
